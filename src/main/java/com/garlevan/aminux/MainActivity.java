@@ -1,0 +1,476 @@
+package com.garlevan.aminux;
+
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.e_2;
+import com.garlevan.aminux.config.Constants;
+import com.garlevan.aminux.adapters.MyGridLayoutManager;
+import com.garlevan.aminux.database.DatabaseHelper;
+import com.garlevan.aminux.models.Category;
+import com.garlevan.aminux.utils.ImageLoader;
+import com.garlevan.aminux.utils.Navigator;
+import com.garlevan.aminux.utils.PositionStore;
+import com.facebook.ads.c;
+import com.facebook.ads.d;
+import com.facebook.ads.f;
+import com.facebook.ads.g;
+import com.facebook.ads.j;
+import com.facebook.ads.m;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.h;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+    private DatabaseHelper databaseHelper;
+    private List<Category> categories = new ArrayList<>();
+    private int scrollPosition;
+
+    //Ads
+
+    //Facebook
+    private j facebookInterstitial;
+    private g facebookBanner;
+
+    //AdMob
+    private h adMobInterstitial;
+    private e adMobBanner;
+
+    private RelativeLayout adContainer;
+
+    //Views
+    private ImageButton shareButton, favoriteButton, bookmarkButton, ourAppsButton;
+    private FloatingActionButton voteButton;
+
+    static {
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    private void showInterstitialAds() {
+        //Facebook
+        if (facebookInterstitial != null
+                && facebookInterstitial.b()
+                && Arrays.asList(Constants.AD_OFFSETS).contains(SplashActivity.adCounter)) {
+
+            facebookInterstitial.c();
+        }
+
+        //AdMob
+        if (adMobInterstitial != null
+                && adMobInterstitial.a()
+                && Arrays.asList(Constants.AD_POSITIONS).contains(SplashActivity.adCounter)) {
+
+            adMobInterstitial.b();
+        }
+    }
+
+    private void loadFacebookBanner() {
+        facebookBanner = new g(this, "", f.c);
+        adContainer.addView(facebookBanner);
+        facebookBanner.setAdListener(new d() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+                adContainer.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, c error) {
+
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+
+            }
+        });
+        facebookBanner.a();
+    }
+
+    private void loadAdMobBanner() {
+        adMobBanner = new e(this);
+        adMobBanner.setAdUnitId("");
+        adMobBanner.setAdSize(d_2.g);
+        adContainer.addView(adMobBanner);
+        c_2 adRequest = new c_2.a_2().a();
+        adMobBanner.a(adRequest);
+        adMobBanner.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+                super.a();
+            }
+
+            @Override
+            public void a(int i) {
+                super.a(i);
+                adContainer.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void b() {
+                super.b();
+            }
+
+            @Override
+            public void c() {
+                super.c();
+                adContainer.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void d() {
+                super.d();
+                adContainer.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        Navigator.navigateBack(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == shareButton) {
+            Navigator.shareApp(MainActivity.this, String.format(getString(R.string.shar_this_app), getString(R.string.app_name)) + " https://play.google.com/store/apps/details?id=com.garlevan.aminux");
+        } else if (view == favoriteButton) {
+            Navigator.openPostList(this, "com.garlevan.aminux.models.Post.TYPE_FAVORITE");
+        } else if (view == bookmarkButton) {
+            Navigator.openPostList(this, "com.garlevan.aminux.models.Post.TYPE_BOOKMARK");
+        } else if (view == ourAppsButton) {
+            Navigator.openOurApps(this);
+        } else if (view == voteButton) {
+            //rate dialog
+            final Dialog dialog = new Dialog(MainActivity.this);
+            dialog.requestWindowFeature(1);
+            dialog.setContentView(R.layout.dialog_vote);
+            final TextView title = dialog.findViewById(R.id.tvDialogTitle);
+            final Button buttonNo = dialog.findViewById(R.id.bNo);
+            final Button buttonYes = dialog.findViewById(R.id.bYes);
+
+            title.setText(String.format(getString(R.string.vote_message), getString(R.string.app_name)));
+            buttonNo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            buttonYes.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.garlevan.aminux"));
+                    if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
+                        startActivity(intent);
+                    } else {
+                        Toast.makeText(MainActivity.this, MainActivity.this.getResources().getString(R.string.error), 0).show();
+                    }
+                    dialog.dismiss();
+                }
+            });
+            dialog.setCancelable(true);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.show();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        databaseHelper = new DatabaseHelper(MainActivity.this);
+        setContentView(R.layout.activity_main);
+        scrollPosition = new PositionStore(this).getPosition();
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        //Handling ads
+        adContainer = findViewById(R.id.containerAds);
+
+        // Initalizing views fab, im button...
+        voteButton = findViewById(R.id.fab);
+        ourAppsButton = findViewById(R.id.ibOurApps);
+        bookmarkButton = findViewById(R.id.ibBookmark);
+        favoriteButton = findViewById(R.id.ibFavorite);
+        shareButton = findViewById(R.id.ibSend);
+
+        // Setting views fav, im , btn onclick listener
+        voteButton.setOnClickListener(this);
+        ourAppsButton.setOnClickListener(this);
+        bookmarkButton.setOnClickListener(this);
+        favoriteButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+
+        //Categories
+        categories = databaseHelper.getAllCategories();
+        final RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setAdapter(new CategoryAdapter(categories));
+        final MyGridLayoutManager layoutManager = new MyGridLayoutManager(this, 1, categories);
+        recyclerView.setLayoutManager(layoutManager);
+        layoutManager.scrollToPosition(scrollPosition);
+        recyclerView.setHasFixedSize(true);
+        // Facebook interstitial init
+        if (!"".equals("")) {
+            facebookInterstitial = new j(this, "");
+            facebookInterstitial.a(new m() {
+                @Override
+                public void a(com.facebook.ads.a_2 ad) {
+
+                }
+
+                @Override
+                public void a(com.facebook.ads.a_2 ad, c error) {
+
+                }
+
+                @Override
+                public void b(com.facebook.ads.a_2 ad) {
+
+                }
+
+                @Override
+                public void c(com.facebook.ads.a_2 ad) {
+
+                }
+
+                @Override
+                public void d(com.facebook.ads.a_2 ad) {
+
+                }
+
+                @Override
+                public void e(com.facebook.ads.a_2 ad) {
+
+                }
+            });
+            facebookInterstitial.a();
+        }
+
+        //Admob interstitial ad init
+        if (!"".equals("")) {
+            adMobInterstitial = new h(this);
+            adMobInterstitial.a("");
+            c_2 adRequest = new c_2.a_2().a();
+            adMobInterstitial.a(adRequest);
+            adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+
+                @Override
+                public void d() {
+                    super.d();
+                }
+            });
+        }
+
+        //Which ad to show?
+        if ("".equals("") && !"".equals("")) {
+            loadFacebookBanner();
+        } else if (!"".equals("") && "".equals("")) {
+            loadAdMobBanner();
+        } else if (SplashActivity.adCounter % 2 == 0) {
+            // alternate between the two banner networks
+            loadFacebookBanner();
+        } else {
+            loadAdMobBanner();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_categories, menu);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+        searchView.setQueryHint(getString(R.string.search_hint));
+        return true;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        if (adMobBanner != null) {
+            adMobBanner.c();
+        }
+        if (facebookBanner != null) {
+            facebookBanner.b();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        if (adMobBanner != null) {
+            adMobBanner.b();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adMobBanner != null) {
+            adMobBanner.a();
+        }
+    }
+
+    public class CategoryAdapter extends RecyclerView.Adapter {
+        private final List<Category> categories;
+
+        private Category selectedCategory;
+        private Animation shakeAnimation;
+
+
+        public CategoryAdapter(List<Category> categories) {
+            this.categories = categories;
+            this.shakeAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.shake_horizontal);
+        }
+
+
+        public CategoryAdapter.CategoryViewHolder createCategoryViewHolder(ViewGroup parent, int position) {
+
+            LayoutInflater inflater = (LayoutInflater) MainActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View rowView = inflater.inflate(R.layout.row_category, parent, false);
+            CategoryViewHolder viewHolder = new CategoryViewHolder(rowView);
+            return viewHolder;
+        }
+
+        public void bindCategory(final CategoryViewHolder holder, final int position) {
+
+            if (categories.size() > 0) {
+
+                holder.progressBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+
+                selectedCategory = categories.get(position);
+                if (selectedCategory.getThumbnail() != null && !selectedCategory.getThumbnail().equals("")) {
+                    holder.thumbnail.setVisibility(View.VISIBLE);
+
+                    // remote thumbnails get a lower quality variant, others come from assets
+                    if (selectedCategory.getThumbnail().contains("http://") || selectedCategory.getThumbnail().contains("https://")) {
+                        String thumbnailImage = selectedCategory.getThumbnail();
+
+                        for (int i = 0; i < Constants.THUMBNAIL_HQ.length; i++) {
+                            thumbnailImage = thumbnailImage.replace(Constants.THUMBNAIL_HQ[i], Constants.THUMBNAIL_MQ[i]);
+                        }
+                        ImageLoader.with(MainActivity.this).a(thumbnailImage).a(R.drawable.no_image_thumbnail).a(0.2f).a(com.a.a.c.b.h.a).a(holder.thumbnail);
+                    } else {
+
+                        ImageLoader.with(MainActivity.this).a("file:///android_asset/images/" + selectedCategory.getThumbnail()).a(R.drawable.no_image_thumbnail).a(0.2f).a(com.a.a.c.b.h.a).a(holder.thumbnail);
+
+                    }
+
+                } else {
+
+                    holder.thumbnail.setVisibility(View.VISIBLE);
+                    e_2.a(MainActivity.this).b(Integer.valueOf(R.drawable.default_category)).a(holder.thumbnail);
+
+
+                }
+                holder.titleView.setText(selectedCategory.getTitle());
+                holder.titleView.setVisibility(View.VISIBLE);
+
+                int getReadCount = databaseHelper.countReadPosts(selectedCategory);
+                if (getReadCount < 0) getReadCount = 0;
+
+                holder.progressBar.setMax(selectedCategory.getPostCount());
+                holder.progressBar.setProgress(getReadCount);
+
+                if (scrollPosition == position) {
+                    holder.titleView.startAnimation(shakeAnimation);
+                } else {
+                    holder.titleView.setAnimation(null);
+                }
+
+                holder.rowView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        SplashActivity.adCounter++;
+                        selectedCategory = categories.get(position);
+                        Navigator.openCategory(MainActivity.this, selectedCategory, position, -1);
+                        showInterstitialAds();
+                    }
+                });
+            }
+        }
+
+
+        @Override
+        public int getItemCount() {
+            return categories.size();
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
+            bindCategory(categoryViewHolder, position);
+        }
+
+        @Override
+
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createCategoryViewHolder(parent, viewType);
+        }
+
+        public class CategoryViewHolder extends RecyclerView.ViewHolder {
+            private View rowView;
+            private ProgressBar progressBar;
+            private ImageView thumbnail;
+            private TextView titleView;
+            private TextView numberView;
+
+            public CategoryViewHolder(View itemView) {
+                super(itemView);
+                rowView = itemView;
+
+                progressBar = (ProgressBar) itemView.findViewById(R.id.pbRead);
+
+                thumbnail = (ImageView) itemView.findViewById(R.id.ivImage);
+                titleView = (TextView) itemView.findViewById(R.id.tvTitle);
+                numberView = (TextView) itemView.findViewById(R.id.tvNumber);
+            }
+
+        }
+    }
+}
