@@ -31,7 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
 import com.garlevan.aminux.config.Constants;
 import com.garlevan.aminux.adapters.MyGridLayoutManager;
 import com.garlevan.aminux.database.DatabaseHelper;
@@ -39,16 +38,15 @@ import com.garlevan.aminux.models.Category;
 import com.garlevan.aminux.utils.ImageLoader;
 import com.garlevan.aminux.utils.Navigator;
 import com.garlevan.aminux.utils.PositionStore;
-import com.facebook.ads.c;
-import com.facebook.ads.d;
-import com.facebook.ads.f;
-import com.facebook.ads.g;
-import com.facebook.ads.j;
-import com.facebook.ads.m;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,12 +60,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //Ads
 
     //Facebook
-    private j facebookInterstitial;
-    private g facebookBanner;
+    private InterstitialAd facebookInterstitial;
+    private AdView facebookBanner;
 
     //AdMob
-    private h adMobInterstitial;
-    private e adMobBanner;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
+    private com.google.android.gms.ads.AdView adMobBanner;
 
     private RelativeLayout adContainer;
 
@@ -83,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //Facebook
         if (facebookInterstitial != null
                 && facebookInterstitial.b()
-                && Arrays.asList(Constants.AD_OFFSETS).contains(SplashActivity.adCounter)) {
+                && Arrays.asList(Constants.AD_OFFSETS).contains(SplashActivity.clickCount)) {
 
             facebookInterstitial.c();
         }
@@ -91,33 +89,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //AdMob
         if (adMobInterstitial != null
                 && adMobInterstitial.a()
-                && Arrays.asList(Constants.AD_POSITIONS).contains(SplashActivity.adCounter)) {
+                && Arrays.asList(Constants.AD_POSITIONS).contains(SplashActivity.clickCount)) {
 
             adMobInterstitial.b();
         }
     }
 
     private void loadFacebookBanner() {
-        facebookBanner = new g(this, "", f.c);
+        facebookBanner = new AdView(this, "", AdSize.c);
         adContainer.addView(facebookBanner);
-        facebookBanner.setAdListener(new d() {
+        facebookBanner.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(Ad ad) {
                 adContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, c error) {
+            public void onError(Ad ad, AdError error) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(Ad ad) {
 
             }
         });
@@ -125,21 +123,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadAdMobBanner() {
-        adMobBanner = new e(this);
+        adMobBanner = new com.google.android.gms.ads.AdView(this);
         adMobBanner.setAdUnitId("");
-        adMobBanner.setAdSize(d_2.g);
+        adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
         adContainer.addView(adMobBanner);
-        c_2 adRequest = new c_2.a_2().a();
-        adMobBanner.a(adRequest);
-        adMobBanner.setAdListener(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adMobBanner.loadAd(adRequest);
+        adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void a() {
                 super.a();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 adContainer.setVisibility(View.GONE);
             }
 
@@ -250,35 +248,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         recyclerView.setHasFixedSize(true);
         // Facebook interstitial init
         if (!"".equals("")) {
-            facebookInterstitial = new j(this, "");
-            facebookInterstitial.a(new m() {
+            facebookInterstitial = new InterstitialAd(this, "");
+            facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void a(Ad ad) {
 
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, c error) {
+                public void onError(Ad ad, AdError error) {
 
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
+                public void b(Ad ad) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void c(Ad ad) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void d(Ad ad) {
 
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void e(Ad ad) {
 
                 }
             });
@@ -287,11 +285,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //Admob interstitial ad init
         if (!"".equals("")) {
-            adMobInterstitial = new h(this);
-            adMobInterstitial.a("");
-            c_2 adRequest = new c_2.a_2().a();
-            adMobInterstitial.a(adRequest);
-            adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+            adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+            adMobInterstitial.setAdUnitId("");
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adMobInterstitial.loadAd(adRequest);
+            adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void a() {
                     super.a();
@@ -309,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             loadFacebookBanner();
         } else if (!"".equals("") && "".equals("")) {
             loadAdMobBanner();
-        } else if (SplashActivity.adCounter % 2 == 0) {
+        } else if (SplashActivity.clickCount % 2 == 0) {
             // alternate between the two banner networks
             loadFacebookBanner();
         } else {
@@ -384,27 +382,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 holder.progressBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
 
                 selectedCategory = categories.get(position);
-                if (selectedCategory.getThumbnail() != null && !selectedCategory.getThumbnail().equals("")) {
+                if (selectedCategory.getImage() != null && !selectedCategory.getImage().equals("")) {
                     holder.thumbnail.setVisibility(View.VISIBLE);
 
                     // remote thumbnails get a lower quality variant, others come from assets
-                    if (selectedCategory.getThumbnail().contains("http://") || selectedCategory.getThumbnail().contains("https://")) {
-                        String thumbnailImage = selectedCategory.getThumbnail();
+                    if (selectedCategory.getImage().contains("http://") || selectedCategory.getImage().contains("https://")) {
+                        String thumbnailImage = selectedCategory.getImage();
 
                         for (int i = 0; i < Constants.THUMBNAIL_HQ.length; i++) {
                             thumbnailImage = thumbnailImage.replace(Constants.THUMBNAIL_HQ[i], Constants.THUMBNAIL_MQ[i]);
                         }
-                        ImageLoader.with(MainActivity.this).a(thumbnailImage).a(R.drawable.no_image_thumbnail).a(0.2f).a(com.a.a.c.b.h.a).a(holder.thumbnail);
+                        ImageLoader.with(MainActivity.this).load(thumbnailImage).placeholder(R.drawable.no_image_thumbnail).thumbnail(0.2f).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
                     } else {
 
-                        ImageLoader.with(MainActivity.this).a("file:///android_asset/images/" + selectedCategory.getThumbnail()).a(R.drawable.no_image_thumbnail).a(0.2f).a(com.a.a.c.b.h.a).a(holder.thumbnail);
+                        ImageLoader.with(MainActivity.this).load("file:///android_asset/images/" + selectedCategory.getImage()).placeholder(R.drawable.no_image_thumbnail).thumbnail(0.2f).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
 
                     }
 
                 } else {
 
                     holder.thumbnail.setVisibility(View.VISIBLE);
-                    e_2.a(MainActivity.this).b(Integer.valueOf(R.drawable.default_category)).a(holder.thumbnail);
+                    ImageLoader.with(MainActivity.this).load(Integer.valueOf(R.drawable.default_category)).into(holder.thumbnail);
 
 
                 }
@@ -414,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 int getReadCount = databaseHelper.countReadPosts(selectedCategory);
                 if (getReadCount < 0) getReadCount = 0;
 
-                holder.progressBar.setMax(selectedCategory.getPostCount());
+                holder.progressBar.setMax(selectedCategory.getCountAllPost());
                 holder.progressBar.setProgress(getReadCount);
 
                 if (scrollPosition == position) {
@@ -426,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 holder.rowView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SplashActivity.adCounter++;
+                        SplashActivity.clickCount++;
                         selectedCategory = categories.get(position);
                         Navigator.openCategory(MainActivity.this, selectedCategory, position, -1);
                         showInterstitialAds();

@@ -98,12 +98,12 @@ public class PostsActivity extends AppCompatActivity {
         postView.setLayoutManager(layoutManager);
 
         // Display the action bar
-        tvTitle.setText("" + category.getName());
+        tvTitle.setText("" + category.getTitle());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The toolbar up arrow, action_home and the back key all go through onBackPressed, which
-        // hands off to Navigator.goBack.
+        // hands off to Navigator.navigateBack.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -276,7 +276,7 @@ public class PostsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Navigator.goBack(this);
+        Navigator.navigateBack(this);
     }
 
     @Override
@@ -386,8 +386,8 @@ public class PostsActivity extends AppCompatActivity {
                 // display message text view
                 if (posts.size() == 0) {
                     holder.messageView.setText(R.string.list_null_message);
-                } else if (category.getDescription() != null && !category.getDescription().equals("")) {
-                    holder.messageView.setText(category.getDescription());
+                } else if (category.getContent() != null && !category.getContent().equals("")) {
+                    holder.messageView.setText(category.getContent());
                     holder.messageView.setVisibility(View.VISIBLE);
                 } else {
                     holder.messageView.setVisibility(View.GONE);
@@ -467,12 +467,12 @@ public class PostsActivity extends AppCompatActivity {
                                     .thumbnail(0.2f)
                                     .into(holder.postImage);
                         }
-                    } else if (currentPost.getVideoId() != null && !currentPost.getVideoId().equals("")) {
+                    } else if (currentPost.getYoutube() != null && !currentPost.getYoutube().equals("")) {
                         // A post with no image but a video id shows that video's thumbnail fetched
                         // from i.ytimg.com.
                         holder.postImage.setVisibility(View.VISIBLE);
                         ImageLoader.with(PostsActivity.this)
-                                .load("https://i.ytimg.com/vi/" + currentPost.getVideoId() + "/maxresdefault.jpg")
+                                .load("https://i.ytimg.com/vi/" + currentPost.getYoutube() + "/maxresdefault.jpg")
                                 .placeholder(R.drawable.no_image_thumbnail)
                                 .thumbnail(0.2f)
                                 .into(holder.postImage);
@@ -485,7 +485,7 @@ public class PostsActivity extends AppCompatActivity {
                     // title for post
                     if (title == null || title.equals("")) {
                         if (currentPost.getContent() != null && !currentPost.getContent().equals("")) {
-                            if (currentPost.getHtml() == 1) {
+                            if (currentPost.getIsHtml() == 1) {
                                 title = Html.fromHtml(currentPost.getContent()).toString();
                             } else {
                                 title = currentPost.getContent();
@@ -516,7 +516,7 @@ public class PostsActivity extends AppCompatActivity {
                     }
 
                     // if post is a favorite
-                    if (currentPost.getFavorite() == 1) {
+                    if (currentPost.getIsFavorite() == 1) {
                         holder.titleView.setTextColor(favoriteColor);
                     } else {
                         holder.titleView.setTextColor(titleColor);

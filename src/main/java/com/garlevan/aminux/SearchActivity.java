@@ -283,7 +283,7 @@ public class SearchActivity extends AppCompatActivity {
                 text = currentPost.getTitle();
                 if (text == null || text.equals("")) {
                     if (currentPost.getContent() != null && !currentPost.getContent().equals("")) {
-                        if (currentPost.getHtmlFlag() == 1) {
+                        if (currentPost.getIsHtml() == 1) {
                             text = Html.fromHtml(currentPost.getContent()).toString();
                         } else {
                             text = currentPost.getContent();
@@ -292,12 +292,12 @@ public class SearchActivity extends AppCompatActivity {
                         text = SearchActivity.this.getString(R.string.no_title);
                     }
                 }
-                if (category.getName() != null && !category.getName().equals("")) {
-                    text = text + " (" + category.getName() + ")";
+                if (category.getTitle() != null && !category.getTitle().equals("")) {
+                    text = text + " (" + category.getTitle() + ")";
                 }
                 holder.titleText.setText(text);
 
-                if (currentPost.getFavorite() == 1) {
+                if (currentPost.getIsFavorite() == 1) {
                     holder.titleText.setTextColor(favoriteColor);
                 } else {
                     holder.titleText.setTextColor(titleColor);

@@ -24,7 +24,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
-import java.io.IOException;
 import java.util.Arrays;
 
 public class SplashActivity extends AppCompatActivity implements View.OnClickListener {
@@ -174,11 +173,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         protected String prepareDatabase(String... strings) {
-            try {
-                database.copyDatabaseFromAssets();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            database.copyDatabaseFromAssets();
             return null;
         }
 

@@ -8,7 +8,7 @@ import java.util.List;
 public class MyGridLayoutManager extends GridLayoutManager {
 
     private int spanCount;
-    private List<Object> items;
+    private List<?> items;
     private boolean hasHeader = false;
     private boolean hasFooter = false;
     public GridLayoutManager.SpanSizeLookup spanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
@@ -23,7 +23,7 @@ public class MyGridLayoutManager extends GridLayoutManager {
         }
     };
 
-    public MyGridLayoutManager(Context context, int spanCount, List<Object> items) {
+    public MyGridLayoutManager(Context context, int spanCount, List<?> items) {
         super(context, spanCount);
         this.spanCount = spanCount;
         this.items = items;
