@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.garlevan.aminux.database.DatabaseHelper;
 
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -33,7 +35,11 @@ public abstract class Screens {
     DatabaseHelper db;
 
     @Before
-    public void installDatabase() {
+    public void installDatabase() throws ReflectiveOperationException {
+        // Glide keeps its first application across tests: let it start anew with this one
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
         app = RuntimeEnvironment.getApplication();
         SplashActivity.clickCount = 0;
         db = new DatabaseHelper(app);
@@ -55,6 +61,10 @@ public abstract class Screens {
     static View row(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static boolean shaking(View row) {
+        return !shadowOf((View) row.findViewById(R.id.tvTitle)).getAnimations().isEmpty();
     }
 
     static String text(View view, int id) {
