@@ -46,7 +46,7 @@ public class PostActivity extends AppCompatActivity {
     /**
      * Replaces each TAG_MARKUP entry by the HIGHLIGHT_MARKUP entry at the same index
      */
-    public static String highlight(String content) {
+    private static String highlight(String content) {
         for (int i = 0; i < Constants.TAG_MARKUP.length; i++) {
             content = content.replace(Constants.TAG_MARKUP[i], Constants.HIGHLIGHT_MARKUP[i]);
         }
