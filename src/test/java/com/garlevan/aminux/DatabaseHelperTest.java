@@ -5,10 +5,13 @@ import com.garlevan.aminux.models.Post;
 
 import org.junit.Test;
 
+import dalvik.system.CloseGuard;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class DatabaseHelperTest extends Screens {
 
@@ -67,5 +70,34 @@ public class DatabaseHelperTest extends Screens {
         db.toggleFavorite(db.getPost(6));
         db.copyDatabaseFromAssets();
         assertEquals(1, db.getPost(6).getIsFavorite());
+    }
+
+    @Test
+    public void everyQueryClosesItsCursor() {
+        List<String> leaks = new ArrayList<>();
+        CloseGuard.Reporter logged = CloseGuard.getReporter();
+        CloseGuard.setReporter((message, allocationSite) -> {
+            for (StackTraceElement call : allocationSite.getStackTrace()) {
+                if (call.getClassName().endsWith("DatabaseHelper")) {
+                    leaks.add(call.getMethodName());
+                    return;
+                }
+            }
+        });
+        Category category = db.getCategory(1);
+        db.getAllCategories();
+        db.getPostsByCategory(1);
+        db.getAllPosts();
+        db.getFavoritePosts(0);
+        db.getBookmarkedPosts(0);
+        db.getPost(1);
+        db.countReadPosts(category);
+        // an open cursor keeps its window, whose guard reports when it is collected
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        CloseGuard.setReporter(logged);
+        assertTrue(leaks.toString(), leaks.isEmpty());
     }
 }

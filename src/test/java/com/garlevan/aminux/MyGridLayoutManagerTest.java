@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 public class MyGridLayoutManagerTest extends Screens {
 
     @Test
-    public void aHeaderFillsTheRowAndItemsTakeOneSpan() {
+    public void aHeaderAndAFooterFillTheRowAndItemsTakeOneSpan() {
         MyGridLayoutManager manager = new MyGridLayoutManager(app, 3, Arrays.asList(1, 2, 3, 4));
         GridLayoutManager.SpanSizeLookup spans = manager.getSpanSizeLookup();
         assertEquals(1, spans.getSpanSize(0));
@@ -21,5 +21,8 @@ public class MyGridLayoutManagerTest extends Screens {
         assertEquals(3, spans.getSpanSize(0));
         assertEquals(1, spans.getSpanSize(1));
         assertEquals(1, spans.getSpanSize(4));
+        assertEquals(1, spans.getSpanSize(5));
+        manager.setHasFooter(true);
+        assertEquals(3, spans.getSpanSize(5));
     }
 }

@@ -36,6 +36,10 @@ public class MyGridLayoutManager extends GridLayoutManager {
         hasHeader = value;
     }
 
+    public void setHasFooter(boolean value) {
+        hasFooter = value;
+    }
+
     @Override
     protected boolean isLayoutRTL() {
         // Always lays the grid out right to left, whatever the device locale.

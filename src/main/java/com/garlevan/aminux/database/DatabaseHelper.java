@@ -56,6 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // close db connection
         close();
 
@@ -80,6 +81,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cat.setImage(cursor.getString(cursor.getColumnIndexOrThrow("cat_image")));
             cat.setOrder(cursor.getInt(cursor.getColumnIndexOrThrow("cat_order")));
         }
+        cursor.close();
         close();
         // return category
         return cat;
@@ -118,6 +120,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // close db connection
         close();
         // return posts list
@@ -152,6 +155,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 postList.add(post);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         // return posts list
         return postList;
@@ -185,6 +189,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 postList.add(post);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         // return posts list
         return postList;
@@ -218,6 +223,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 postList.add(post);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         // return posts list
         return postList;
@@ -248,6 +254,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             post.setBookmark(cursor.getInt(cursor.getColumnIndexOrThrow("po_bookmark")));
             post.setYoutube(cursor.getString(cursor.getColumnIndexOrThrow("po_youtube")));
         }
+        cursor.close();
         close();
         // return post
         return post;
@@ -349,6 +356,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
         int count = cursor.getInt(0);
 
+        cursor.close();
         close();
 
         return count;
