@@ -118,7 +118,7 @@ public class PostsActivity extends AppCompatActivity {
             facebookInterstitialAd = new InterstitialAd(PostsActivity.this, "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
             facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ads) {
+                public void onAdLoaded(Ad ads) {
 
                 }
 
@@ -128,27 +128,27 @@ public class PostsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(Ad ads) {
+                public void onAdClicked(Ad ads) {
 
                 }
 
                 @Override
-                public void c(Ad ads) {
+                public void onLoggingImpression(Ad ads) {
 
                 }
 
                 @Override
-                public void d(Ad ads) {
+                public void onInterstitialDisplayed(Ad ads) {
 
                 }
 
                 @Override
-                public void e(Ad ads) {
+                public void onInterstitialDismissed(Ad ads) {
 
                 }
             });
             // load the ad
-            facebookInterstitialAd.a();
+            facebookInterstitialAd.loadAd();
         }
 
         //if AdMob id is not blank, load the interstitial ad.
@@ -159,13 +159,13 @@ public class PostsActivity extends AppCompatActivity {
             interstitialAd.loadAd(interstitialAdRequest);
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
             });
         }
@@ -191,27 +191,27 @@ public class PostsActivity extends AppCompatActivity {
         // Each interstitial is considered only if it was created here, and shows only when the
         // click count is in its own list: AD_OFFSETS for Facebook, AD_POSITIONS for AdMob;
         // overlapping lists can show both for the same click.
-        if (facebookInterstitialAd != null && facebookInterstitialAd.b()) {
+        if (facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
             if (Arrays.asList(Constants.AD_OFFSETS).contains(SplashActivity.clickCount)) {
-                facebookInterstitialAd.c();
+                facebookInterstitialAd.show();
             }
         }
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             if (Arrays.asList(Constants.AD_POSITIONS).contains(SplashActivity.clickCount)) {
-                interstitialAd.b();
+                interstitialAd.show();
             }
         }
     }
 
     private void loadFacebookBanner() {
-        facebookBanner = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.c);
+        facebookBanner = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         adContainer.addView(facebookBanner);
 
         // The container is made visible only from this listener; nothing on the Facebook path
         // hides it again.
         facebookBanner.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 adContainer.setVisibility(View.VISIBLE);
             }
 
@@ -221,30 +221,30 @@ public class PostsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        facebookBanner.a();
+        facebookBanner.loadAd();
     }
 
     private void loadAdMobBanner() {
         adMobBanner = new com.google.android.gms.ads.AdView(this);
         adMobBanner.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
-        adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adContainer.addView(adMobBanner);
         AdRequest adRequest = new AdRequest.Builder().build();
         adMobBanner.loadAd(adRequest);
 
         adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -255,19 +255,19 @@ public class PostsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
                 adContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adContainer.setVisibility(View.VISIBLE);
             }
         });
@@ -567,14 +567,14 @@ public class PostsActivity extends AppCompatActivity {
         // adMobBanner stays null unless loadAdMobBanner ran, so these calls are skipped when the
         // Facebook banner was chosen.
         if (adMobBanner != null) {
-            adMobBanner.a();
+            adMobBanner.resume();
         }
     }
 
     @Override
     protected void onPause() {
         if (adMobBanner != null) {
-            adMobBanner.b();
+            adMobBanner.pause();
         }
         super.onPause();
     }
@@ -584,10 +584,10 @@ public class PostsActivity extends AppCompatActivity {
         // Each banner is null unless its load method ran; the if-else chain in onCreate sets at
         // most one of the two.
         if (adMobBanner != null) {
-            adMobBanner.c();
+            adMobBanner.destroy();
         }
         if (facebookBanner != null) {
-            facebookBanner.b();
+            facebookBanner.destroy();
         }
         super.onDestroy();
     }

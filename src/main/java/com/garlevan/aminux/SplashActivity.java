@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             fbInterstitialAd = new InterstitialAd(this, "");
             fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                 }
 
                 @Override
@@ -90,22 +90,22 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void c(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
                 }
 
                 @Override
-                public void d(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
 
                 @Override
-                public void e(Ad ad) {
+                public void onInterstitialDismissed(Ad ad) {
                 }
             });
-            fbInterstitialAd.a();
+            fbInterstitialAd.loadAd();
         }
         if (!"".equals("")) {
             interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
@@ -114,13 +114,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
             });
         }
@@ -140,10 +140,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         if (fbBannerAd != null) {
-            fbBannerAd.b();
+            fbBannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -151,7 +151,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -160,7 +160,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -202,20 +202,20 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void showInterstitialAds() {
-        if (fbInterstitialAd != null && fbInterstitialAd.b() && Arrays.asList(Constants.AD_OFFSETS).contains(clickCount)) {
-            fbInterstitialAd.c();
+        if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded() && Arrays.asList(Constants.AD_OFFSETS).contains(clickCount)) {
+            fbInterstitialAd.show();
         }
-        if (interstitialAd != null && interstitialAd.a() && Arrays.asList(Constants.AD_POSITIONS).contains(clickCount)) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded() && Arrays.asList(Constants.AD_POSITIONS).contains(clickCount)) {
+            interstitialAd.show();
         }
     }
 
     private void loadFacebookBanner() {
-        fbBannerAd = new AdView(this, "", AdSize.c);
+        fbBannerAd = new AdView(this, "", AdSize.BANNER_HEIGHT_50);
         adContainer.addView(fbBannerAd);
         fbBannerAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 adContainer.setVisibility(View.VISIBLE);
             }
 
@@ -225,30 +225,30 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        fbBannerAd.a();
+        fbBannerAd.loadAd();
     }
 
     private void loadGoogleBanner() {
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdUnitId("");
-        adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -258,19 +258,19 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
                 adContainer.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adContainer.setVisibility(View.VISIBLE);
             }
         });

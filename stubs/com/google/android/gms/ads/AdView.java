@@ -30,22 +30,19 @@ public class AdView extends View {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.d();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    /** Resumes the ad. */
-    public void a() {
+    public void resume() {
     }
 
-    /** Pauses the ad. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroys the ad. */
-    public void c() {
+    public void destroy() {
         listener = null;
     }
 }
