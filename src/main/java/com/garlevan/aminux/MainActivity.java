@@ -371,8 +371,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             LayoutInflater inflater = (LayoutInflater) MainActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.row_category, parent, false);
-            CategoryViewHolder viewHolder = new CategoryViewHolder(rowView);
-            return viewHolder;
+            return new CategoryViewHolder(rowView);
         }
 
         public void bindCategory(final CategoryViewHolder holder, final int position) {
@@ -402,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
 
                     holder.thumbnail.setVisibility(View.VISIBLE);
-                    ImageLoader.with(MainActivity.this).load(Integer.valueOf(R.drawable.default_category)).into(holder.thumbnail);
+                    ImageLoader.with(MainActivity.this).load(R.drawable.default_category).into(holder.thumbnail);
 
 
                 }
@@ -462,11 +461,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 super(itemView);
                 rowView = itemView;
 
-                progressBar = (ProgressBar) itemView.findViewById(R.id.pbRead);
+                progressBar = itemView.findViewById(R.id.pbRead);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.ivImage);
-                titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-                numberView = (TextView) itemView.findViewById(R.id.tvNumber);
+                thumbnail = itemView.findViewById(R.id.ivImage);
+                titleView = itemView.findViewById(R.id.tvTitle);
+                numberView = itemView.findViewById(R.id.tvNumber);
             }
 
         }

@@ -63,12 +63,12 @@ public class PostActivity extends AppCompatActivity {
         type = getIntent().getStringExtra(Navigator.POST_TYPE);
         position = getIntent().getIntExtra(Navigator.POST_POSITION, -1);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView titleView = (TextView) findViewById(R.id.tvTitle);
-        ImageView imageView = (ImageView) findViewById(R.id.ivImagePost);
-        TextView contentView = (TextView) findViewById(R.id.tvContent);
-        TextView noteView = (TextView) findViewById(R.id.tvNote);
-        adContainer = (RelativeLayout) findViewById(R.id.containerAds);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView titleView = findViewById(R.id.tvTitle);
+        ImageView imageView = findViewById(R.id.ivImagePost);
+        TextView contentView = findViewById(R.id.tvContent);
+        TextView noteView = findViewById(R.id.tvNote);
+        adContainer = findViewById(R.id.containerAds);
 
         if (post.getTitle() != null && !post.getTitle().equals("")) {
             titleView.setText(post.getTitle());

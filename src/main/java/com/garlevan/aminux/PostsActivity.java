@@ -72,11 +72,11 @@ public class PostsActivity extends AppCompatActivity {
         PositionStore positionStore = new PositionStore(this);
         // Index into posts of the post to highlight; 0 when the extra is missing.
         selectedPosition = getIntent().getIntExtra("com.garlevan.aminux.POST_POSITION", 0);
-        adContainer = (RelativeLayout) findViewById(R.id.containerAds);
+        adContainer = findViewById(R.id.containerAds);
 
         // Find the toolbar and the title view
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         DatabaseHelper db = new DatabaseHelper(this);
         Category category = db.getCategory(getIntent().getIntExtra("com.garlevan.aminux.models.Category.ID", 0));
 
@@ -86,7 +86,7 @@ public class PostsActivity extends AppCompatActivity {
         }
 
         List<Post> posts = db.getPostsByCategory(category.getId());
-        RecyclerView postView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView postView = findViewById(R.id.recyclerView);
         postView.setHasFixedSize(true);
 
         adapter = new PostAdapter(posts, category);
@@ -371,8 +371,7 @@ public class PostsActivity extends AppCompatActivity {
                 postView = inflater.inflate(R.layout.row_post, parent, false);
             }
 
-            PostViewHolder viewHolder = new PostViewHolder(postView);
-            return viewHolder;
+            return new PostViewHolder(postView);
         }
 
         public void bindHolder(PostViewHolder holder, int position) {
@@ -551,11 +550,11 @@ public class PostsActivity extends AppCompatActivity {
             public PostViewHolder(View itemView) {
                 super(itemView);
                 this.rootView = itemView;
-                this.bookmarkIcon = (ImageView) itemView.findViewById(R.id.ivIconBookmark);
-                this.noteView = (TextView) itemView.findViewById(R.id.tvNote);
-                this.titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-                this.messageView = (TextView) itemView.findViewById(R.id.tvMessage);
-                this.postImage = (ImageView) itemView.findViewById(R.id.ivImagePost);
+                this.bookmarkIcon = itemView.findViewById(R.id.ivIconBookmark);
+                this.noteView = itemView.findViewById(R.id.tvNote);
+                this.titleView = itemView.findViewById(R.id.tvTitle);
+                this.messageView = itemView.findViewById(R.id.tvMessage);
+                this.postImage = itemView.findViewById(R.id.ivImagePost);
             }
         }
     }

@@ -88,13 +88,13 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        titleView = ((TextView) findViewById(R.id.tvTitle));
+        titleView = findViewById(R.id.tvTitle);
         type = getIntent().getStringExtra("com.garlevan.aminux.models.Post.TYPE");
         if (type == null) {
             type = "com.garlevan.aminux.models.Post.TYPE_SEARCH";
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         database = new DatabaseHelper(this);
 
@@ -106,11 +106,11 @@ public class SearchActivity extends AppCompatActivity {
             posts = database.getBookmarkedPosts(1);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(false);
         adapter = new ResultAdapter();
         recyclerView.setAdapter(adapter);
-        MyGridLayoutManager manager = new MyGridLayoutManager(SearchActivity.this, 1, (List) posts);
+        MyGridLayoutManager manager = new MyGridLayoutManager(SearchActivity.this, 1, posts);
         manager.setHasHeader(true);
         recyclerView.setLayoutManager(manager);
 
@@ -231,7 +231,6 @@ public class SearchActivity extends AppCompatActivity {
                         }
                         posts.set(position - 1, currentPost);
                         adapter.notifyDataSetChanged();
-                        adapter.notifyDataSetChanged();
                         return true;
                     }
 
@@ -347,11 +346,11 @@ public class SearchActivity extends AppCompatActivity {
             public ResultViewHolder(View view) {
                 super(view);
                 rootView = view;
-                bookmarkIcon = (ImageView) view.findViewById(R.id.ivIconBookmark);
-                titleText = ((TextView) view.findViewById(R.id.tvTitle));
-                messageText = ((TextView) view.findViewById(R.id.tvMessage));
-                postImage = ((ImageView) view.findViewById(R.id.ivImagePost));
-                container = (CardView) view.findViewById(R.id.containerPost);
+                bookmarkIcon = view.findViewById(R.id.ivIconBookmark);
+                titleText = view.findViewById(R.id.tvTitle);
+                messageText = view.findViewById(R.id.tvMessage);
+                postImage = view.findViewById(R.id.ivImagePost);
+                container = view.findViewById(R.id.containerPost);
             }
         }
     }

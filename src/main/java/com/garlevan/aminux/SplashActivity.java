@@ -69,10 +69,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             MobileAds.initialize(getApplicationContext(), "");
         }
 
-        adContainer = (RelativeLayout) findViewById(R.id.containerAds);
-        copyrightText = (TextView) findViewById(R.id.tvCopyright);
+        adContainer = findViewById(R.id.containerAds);
+        copyrightText = findViewById(R.id.tvCopyright);
         copyrightText.setText(String.format(getString(R.string.copyright), getString(R.string.app_name) + " " + getString(R.string.version)));
-        startButton = (ImageButton) findViewById(R.id.ibStart);
+        startButton = findViewById(R.id.ibStart);
 
 
         startButton.setImageResource(R.drawable.start_inactif);
