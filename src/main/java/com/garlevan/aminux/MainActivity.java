@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -178,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (view == voteButton) {
             //rate dialog
             final Dialog dialog = new Dialog(MainActivity.this);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_vote);
             final TextView title = dialog.findViewById(R.id.tvDialogTitle);
             final Button buttonNo = dialog.findViewById(R.id.bNo);
@@ -195,18 +197,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
 
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.garlevan.aminux"));
                     if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
                         startActivity(intent);
                     } else {
-                        Toast.makeText(MainActivity.this, MainActivity.this.getResources().getString(R.string.error), 0).show();
+                        Toast.makeText(MainActivity.this, MainActivity.this.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                     }
                     dialog.dismiss();
                 }
             });
             dialog.setCancelable(true);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
         }
     }
@@ -367,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        public CategoryAdapter.CategoryViewHolder createCategoryViewHolder(ViewGroup parent, int position) {
+        public CategoryAdapter.CategoryViewHolder createCategoryViewHolder(ViewGroup parent, int viewType) {
 
             LayoutInflater inflater = (LayoutInflater) MainActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.row_category, parent, false);
@@ -408,11 +410,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 holder.titleView.setText(selectedCategory.getTitle());
                 holder.titleView.setVisibility(View.VISIBLE);
 
-                int getReadCount = databaseHelper.countReadPosts(selectedCategory);
-                if (getReadCount < 0) getReadCount = 0;
+                int readCount = databaseHelper.countReadPosts(selectedCategory);
+                if (readCount < 0) readCount = 0;
 
                 holder.progressBar.setMax(selectedCategory.getCountAllPost());
-                holder.progressBar.setProgress(getReadCount);
+                holder.progressBar.setProgress(readCount);
 
                 if (scrollPosition == position) {
                     holder.titleView.startAnimation(shakeAnimation);

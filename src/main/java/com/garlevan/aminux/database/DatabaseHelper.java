@@ -296,12 +296,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Toggle Favorite Status
      */
-    public int toggleFavorite(Post posts) {
+    public int toggleFavorite(Post post) {
         // updating row
         ContentValues values = new ContentValues();
         // The new value comes from the flag stored on the passed Post, not from the row, so a
         // stale Post writes the same value the row already has.
-        if (posts.getIsFavorite() == 0) {
+        if (post.getIsFavorite() == 0) {
             values.put("po_isfavorite", 1);
         } else {
             values.put("po_isfavorite", 0);
@@ -311,7 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "post",
                 values,
                 "po_id=?",
-                new String[] {String.valueOf(posts.getId())}
+                new String[] {String.valueOf(post.getId())}
         );
 
         close();
@@ -322,11 +322,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Toggle Read Status
      */
-    public int toggleRead(Post posts) {
+    public int toggleRead(Post post) {
         // updating row
         ContentValues values = new ContentValues();
         // As with favourites, the new value is the inverse of the flag on the passed Post.
-        if (posts.getIsRead() == 0) {
+        if (post.getIsRead() == 0) {
             values.put("po_isread", 1);
         } else {
             values.put("po_isread", 0);
@@ -336,7 +336,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "post",
                 values,
                 "po_id=?",
-                new String[]{String.valueOf(posts.getId())});
+                new String[]{String.valueOf(post.getId())});
 
         close();
 
@@ -365,11 +365,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Toggle BookMark Status
      */
-    public int toggleBookmark(Post posts) {
+    public int toggleBookmark(Post post) {
         // updating row
         ContentValues values = new ContentValues();
         // As with favourites, the new value is the inverse of the flag on the passed Post.
-        if (posts.getBookmark() == 0) {
+        if (post.getBookmark() == 0) {
             values.put("po_bookmark", 1);
         } else {
             values.put("po_bookmark", 0);
@@ -379,7 +379,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 "post",
                 values,
                 "po_id=?",
-                new String[]{String.valueOf(posts.getId())}
+                new String[]{String.valueOf(post.getId())}
         );
 
         close();
